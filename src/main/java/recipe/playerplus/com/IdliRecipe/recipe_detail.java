@@ -216,18 +216,27 @@ public class recipe_detail extends AppCompatActivity {
                     part1 = mJsonObject.getString("ingredients");
                     mJsonObject.getString("time");
                     part2 = mJsonObject.getString("step");
-                    Bitmap bitmap = null;
-                    // A bad or unreachable image URL only skips the picture, and the text still
-                    // loads.
-                    try {
-                        URL url = new URL(image);
-                        bitmap = BitmapFactory.decodeStream((InputStream)url.getContent());
-                        img.setImageBitmap(bitmap);
-                    } catch (MalformedURLException e) {
-                        e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    final String banner = image;
+                    // Fetched off the UI thread, where Android allows no network, and set back on
+                    // it. A bad or unreachable image URL only skips the picture, and the text
+                    // still loads.
+                    AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                        public void run() {
+                            try {
+                                URL url = new URL(banner);
+                                final Bitmap bitmap = BitmapFactory.decodeStream((InputStream)url.getContent());
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        img.setImageBitmap(bitmap);
+                                    }
+                                });
+                            } catch (MalformedURLException e) {
+                                e.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
 
                     // Copied into the fields because the locals shadow them and the share menu
                     // reads the fields.
@@ -246,6 +255,8 @@ public class recipe_detail extends AppCompatActivity {
                     dialog.hide();
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+                dialog.hide();
             }
 
         }

@@ -23,6 +23,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,11 +55,15 @@ public class RecipeDetailTest {
                 .putExtra("recipename", recipename)
                 .putExtra("id", id);
         recipe_detail activity = Robolectric.buildActivity(recipe_detail.class, intent).setup().get();
-        for (int i = 0; i < 500 && activity.dialog.isShowing(); i++) {
+        waitUntil(() -> !activity.dialog.isShowing());
+        return activity;
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return activity;
     }
 
     private static String html(android.webkit.WebView view) {
@@ -64,8 +71,21 @@ public class RecipeDetailTest {
     }
 
     @Test
-    public void showsTheRecipeOfItsId() throws Exception {
+    public void showsTheRecipeOfItsIdWithoutWaitingForTheBanner() throws Exception {
         server = RecipeServer.start(Paths.get("stubs/recipes"));
+        CountDownLatch bannerSent = new CountDownLatch(1);
+        server.removeContext("/banner/");
+        server.createContext("/banner/", exchange -> {
+            try {
+                bannerSent.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            byte[] png = Files.readAllBytes(Paths.get("stubs/recipes/1.png"));
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
         recipe_detail activity = launch("Idli", "1");
 
         assertEquals("Idli", activity.getSupportActionBar().getTitle());
@@ -73,8 +93,11 @@ public class RecipeDetailTest {
         assertNotNull(toolbar.getMenu().findItem(R.id.share));
         assertTrue(html(activity.web).contains("1 cup urad dal"));
         assertTrue(html(activity.vidhi).contains("Steam in idli moulds"));
-        assertNotNull(activity.img.getDrawable());
         assertFalse(activity.dialog.isShowing());
+        assertNull(activity.img.getDrawable());
+        bannerSent.countDown();
+        waitUntil(() -> activity.img.getDrawable() != null);
+        assertNotNull(activity.img.getDrawable());
     }
 
     @Test
