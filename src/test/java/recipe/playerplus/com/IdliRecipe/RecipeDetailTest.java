@@ -80,11 +80,8 @@ public class RecipeDetailTest {
                 bannerSent.await(5, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
             }
-            byte[] png = Files.readAllBytes(Paths.get("stubs/recipes/1.png"));
-            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            exchange.sendResponseHeaders(200, png.length);
-            exchange.getResponseBody().write(png);
-            exchange.close();
+            RecipeServer.send(exchange, 200, "application/octet-stream",
+                    Files.readAllBytes(Paths.get("stubs/recipes/1.png")));
         });
         recipe_detail activity = launch("Idli", "1");
 
