@@ -208,7 +208,7 @@ public class recipe_detail extends AppCompatActivity {
                 for (int i = 0; i < myListsAll.length(); i++) {
                     Log.i("aa2","aa2");
                     Log.i("i",""+i);
-                    JSONObject mJsonObject = (JSONObject) myListsAll.getJSONObject(i);
+                    JSONObject mJsonObject = myListsAll.getJSONObject(i);
                     // All five keys must be present, read or not, because getString throws on a
                     // missing key and that aborts the rest of the loop.
                     mJsonObject.getString("recipename");
@@ -267,7 +267,7 @@ public class recipe_detail extends AppCompatActivity {
     public static boolean isNetworkAvailable(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo activeNetworkInfo = (NetworkInfo) cm.getActiveNetworkInfo();
+            NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
             if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
                 return false;
             }
