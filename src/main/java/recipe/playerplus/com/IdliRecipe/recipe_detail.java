@@ -243,7 +243,7 @@ public class recipe_detail extends AppCompatActivity {
                     recipe_detail.this.part1 = part1;
                     recipe_detail.this.part2 = part2;
 
-                    if(Build.VERSION.SDK_INT>=24){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                         web.loadDataWithBaseURL(null, part1, "text/html", "utf-8", null);
                         vidhi.loadDataWithBaseURL(null, part2, "text/html", "utf-8", null);
                     } else {
